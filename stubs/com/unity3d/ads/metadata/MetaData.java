@@ -1,0 +1,25 @@
+// Stand-in for the Unity Ads SDK, which no registry here serves: only the members that Write123
+// uses. It collects settings; committing them logs them, as there is no ad network to send them.
+package com.unity3d.ads.metadata;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MetaData {
+	private final Map<String, Object> values = new HashMap<>();
+
+	public MetaData(Context context) {
+	}
+
+	public boolean set(String key, Object value) {
+		values.put(key, value);
+		return true;
+	}
+
+	public void commit() {
+		Log.i("MetaData", values.toString());
+	}
+}
