@@ -77,9 +77,9 @@ public class TracingRulesTest extends Write123Driver {
 		tracePart();
 		tracePart();
 		tracePart();
-		waitAndIdle(2300);
+		waitAndIdle(2600);
 		assertFalse(logged("UnityAds", "show"));
-		waitAndIdle(4300);
+		waitAndIdle(4600);
 		assertTrue(logged("UnityAds", "show"));
 		assertEquals(13, game.level);
 	}

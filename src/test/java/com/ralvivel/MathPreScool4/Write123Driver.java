@@ -1,5 +1,6 @@
 package com.ralvivel.MathPreScool4;
 
+import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -98,7 +99,7 @@ public abstract class Write123Driver {
 	}
 
 	int boardPixel(int[] point) throws Exception {
-		return ((android.graphics.Bitmap) field(game.myview, "mBitmap")).getPixel(point[0], point[1]);
+		return ((Bitmap) field(game.myview, "mBitmap")).getPixel(point[0], point[1]);
 	}
 
 	static Object field(Object owner, String name) throws Exception {

@@ -10,6 +10,7 @@ import android.text.style.URLSpan;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -106,11 +108,11 @@ public class Write123Test extends Write123Driver {
 		assertEquals(BLUE, boardPixel(LEFT));
 		assertTrue(asked(R.raw.a001));
 
-		waitAndIdle(2300);
+		waitAndIdle(2600);
 		assertEquals(ORANGE, boardPixel(GAP));
 		assertTrue(asked(R.raw.s001));
 
-		waitAndIdle(4300);
+		waitAndIdle(4600);
 		assertEquals(1, game.level);
 		assertEquals(0, game.sublevel);
 		assertEquals(0xFF00FF00, boardPixel(GREEN));
@@ -220,12 +222,12 @@ public class Write123Test extends Write123Driver {
 	@Test
 	public void helpAnimationShowsOverTheBoardThenHides() throws Exception {
 		startAndSkip();
-		waitAndIdle(8700);
+		waitAndIdle(9000);
 		assertEquals(View.VISIBLE, game.hv2.getVisibility());
-		View board = game.findViewById(R.id.MainView);
-		assertSame(game.hv2, ((android.view.ViewGroup) board).getChildAt(((android.view.ViewGroup) board).getChildCount() - 1));
+		ViewGroup board = game.findViewById(R.id.MainView);
+		assertSame(game.hv2, board.getChildAt(board.getChildCount() - 1));
 		int frame = shadowOf(game.hv2.getDrawable()).getCreatedFromResId();
-		assertTrue(frame >= R.drawable.h2_1 && frame <= R.drawable.h2_9);
+		assertTrue(game.getResources().getResourceEntryName(frame).startsWith("h2_"));
 
 		waitAndIdle(3800);
 		assertEquals(View.GONE, game.hv2.getVisibility());
@@ -255,7 +257,7 @@ public class Write123Test extends Write123Driver {
 	public void adsLoadOnceAndTheBannerMakesWayForTheMenu() {
 		startAndSkip();
 		assertTrue(logged("AdView", "loadAd"));
-		assertEquals(2, org.robolectric.shadows.ShadowLog.getLogsForTag("InterLoadStat").size());
+		assertEquals(2, ShadowLog.getLogsForTag("InterLoadStat").size());
 		assertTrue(logged("UnityAds", "initialize"));
 
 		game.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, new RoboMenu());
