@@ -113,7 +113,7 @@ public class TracingRulesTest extends Write123Driver {
 
 	@Test
 	@Config(qualifiers = "w320dp-h470dp-mdpi")
-	public void colourButtonsStayHiddenOnAShortSideOf320() {
+	public void colourButtonsStayHiddenOnAShortSideOf320() throws Exception {
 		startAndSkip();
 		assertEquals(View.GONE, game.c1.getVisibility());
 		assertEquals(View.VISIBLE, game.prev.getVisibility());

@@ -59,10 +59,18 @@ public abstract class Write123Driver {
 		return game;
 	}
 
-	Write123 startAndSkip() {
+	Write123 startAndSkip() throws Exception {
 		start();
 		game.skip.performClick();
+		awaitRunning("progressThreadHelp2");
 		return game;
+	}
+
+	/** Waits until a timer thread has begun its loop, as it has long before a child can act. */
+	void awaitRunning(String thread) throws Exception {
+		for (int i = 0; i < 200 && !Integer.valueOf(1).equals(field(field(game, thread), "mState")); i++) {
+			Thread.sleep(5);
+		}
 	}
 
 	boolean asked(int sound) {

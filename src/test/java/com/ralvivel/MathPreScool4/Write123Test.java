@@ -155,18 +155,12 @@ public class Write123Test extends Write123Driver {
 	public void colourButtonsAndCallbackSetTheStrokeColour() throws Exception {
 		startAndSkip();
 		Paint paint = (Paint) field(game, "mPaint");
-		game.c2.performClick();
-		assertEquals(0xFFFF00FF, paint.getColor());
-		game.c3.performClick();
-		assertEquals(0xFF4400FF, paint.getColor());
-		game.c4.performClick();
-		assertEquals(0xFF00FFFF, paint.getColor());
-		game.c5.performClick();
-		assertEquals(0xFF00FF00, paint.getColor());
-		game.c6.performClick();
-		assertEquals(0xFFFFFF00, paint.getColor());
-		game.c1.performClick();
-		assertEquals(0xFFFF0000, paint.getColor());
+		View[] buttons = {game.c2, game.c3, game.c4, game.c5, game.c6, game.c1};
+		int[] colours = {0xFFFF00FF, 0xFF4400FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000};
+		for (int i = 0; i < buttons.length; i++) {
+			buttons[i].performClick();
+			assertEquals(colours[i], paint.getColor());
+		}
 		assertTrue(game.c1.isSelected());
 		game.colorChanged(0xFF123456);
 		assertEquals(0xFF123456, paint.getColor());
@@ -212,7 +206,7 @@ public class Write123Test extends Write123Driver {
 	}
 
 	@Test
-	public void privacyPolicyMenuLoadsThePolicyPage() {
+	public void privacyPolicyMenuLoadsThePolicyPage() throws Exception {
 		startAndSkip();
 		assertTrue(shadowOf(game).clickMenuItem(25));
 		WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
@@ -237,6 +231,7 @@ public class Write123Test extends Write123Driver {
 	public void pauseStopsEverythingAndResumeFinishesTheCutAdvance() throws Exception {
 		startAndSkip();
 		tracePart();
+		awaitRunning("progressThreadIntro1_5");
 		controller.pause();
 		assertTrue(game.scheduler.isShutdown());
 		assertEquals(ShadowVideoView.STOP, ((ShadowVideoView) shadowOf(game.videoView)).getCurrentVideoState());
@@ -254,7 +249,7 @@ public class Write123Test extends Write123Driver {
 	}
 
 	@Test
-	public void adsLoadOnceAndTheBannerMakesWayForTheMenu() {
+	public void adsLoadOnceAndTheBannerMakesWayForTheMenu() throws Exception {
 		startAndSkip();
 		assertTrue(logged("AdView", "loadAd"));
 		assertEquals(2, ShadowLog.getLogsForTag("InterLoadStat").size());
