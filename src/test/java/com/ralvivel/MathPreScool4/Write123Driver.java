@@ -53,17 +53,15 @@ public abstract class Write123Driver {
 		});
 	}
 
-	Write123 start() {
+	void start() {
 		controller = Robolectric.buildActivity(Write123.class).setup();
 		game = controller.get();
-		return game;
 	}
 
-	Write123 startAndSkip() throws Exception {
+	void startAndSkip() throws Exception {
 		start();
 		game.skip.performClick();
 		awaitRunning("progressThreadHelp2");
-		return game;
 	}
 
 	/** Waits until a timer thread has begun its loop, as it has long before a child can act. */
