@@ -2530,6 +2530,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
  				} else if(progressThreadHelp2 != null ) {
  					hv2.setVisibility(View.GONE);
  					progressThreadHelp2.setState(ProgressThreadHelp2.STATE_DONE);
+ 					count=0;
  				}
  					
  				

@@ -3,6 +3,7 @@ package com.ralvivel.MathPreScool4;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -22,8 +23,13 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -213,17 +219,37 @@ public class Write123Test extends Write123Driver {
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://www.iubenda.com/privacy-policy/"));
 	}
 
+	/** Runs the main looper one message at a time until the help thread ends; returns the frames shown, in order. */
+	private List<String> helpFrames() throws Exception {
+		Thread help = (Thread) field(game, "progressThreadHelp2");
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		List<String> frames = new ArrayList<>();
+		do {
+			help.join(20);
+			while (!looper.isIdle()) {
+				looper.runOneTask();
+				if (game.hv2.getVisibility() != View.VISIBLE) continue;
+				String frame = game.getResources().getResourceEntryName(shadowOf(game.hv2.getDrawable()).getCreatedFromResId());
+				if (frames.isEmpty() || !frames.get(frames.size() - 1).equals(frame)) frames.add(frame);
+			}
+		} while (help.isAlive());
+		return frames;
+	}
+
 	@Test
 	public void helpAnimationShowsOverTheBoardThenHides() throws Exception {
+		List<String> all = Arrays.asList("h2_1", "h2_2", "h2_3", "h2_4", "h2_5", "h2_6", "h2_7", "h2_8", "h2_9", "h2_10");
 		startAndSkip();
-		waitAndIdle(9000);
-		assertEquals(View.VISIBLE, game.hv2.getVisibility());
+		assertEquals(all, helpFrames());
 		ViewGroup board = game.findViewById(R.id.MainView);
 		assertSame(game.hv2, board.getChildAt(board.getChildCount() - 1));
-		int frame = shadowOf(game.hv2.getDrawable()).getCreatedFromResId();
-		assertTrue(game.getResources().getResourceEntryName(frame).startsWith("h2_"));
+		assertEquals(View.GONE, game.hv2.getVisibility());
 
-		waitAndIdle(3800);
+		// A second run on level 1, after a language switch, starts on the first frame again.
+		assertTrue(shadowOf(game).clickMenuItem(4));
+		game.skip.performClick();
+		awaitRunning("progressThreadHelp2");
+		assertEquals(all, helpFrames());
 		assertEquals(View.GONE, game.hv2.getVisibility());
 	}
 
