@@ -421,8 +421,10 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     	Configuration config = getBaseContext().getResources().getConfiguration();
     	lang = prefs.getString("pref_locale", "");
-    	if (!"".equals(lang) && !config.locale.getLanguage().equals(lang)){
-    		locale = new Locale(lang);
+    	// A stored tag with a region, such as zh-TW, is compared and applied with its region.
+    	String[] tag = lang.split("-");
+    	if (!"".equals(lang) && !(config.locale.getLanguage()+(tag.length>1?"-"+config.locale.getCountry():"")).equals(lang)){
+    		locale = new Locale(tag[0], tag.length>1?tag[1]:"");
     		Locale.setDefault(locale);
     		config.locale = locale;
     		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
@@ -457,8 +459,10 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     	Configuration config = getBaseContext().getResources().getConfiguration();
     	lang = prefs.getString("pref_locale", "");
-    	if (!"".equals(lang) && !config.locale.getLanguage().equals(lang)){
-    		locale = new Locale(lang);
+    	// A stored tag with a region, such as zh-TW, is compared and applied with its region.
+    	String[] tag = lang.split("-");
+    	if (!"".equals(lang) && !(config.locale.getLanguage()+(tag.length>1?"-"+config.locale.getCountry():"")).equals(lang)){
+    		locale = new Locale(tag[0], tag.length>1?tag[1]:"");
     		Locale.setDefault(locale);
     		config.locale = locale;
     		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
@@ -804,7 +808,9 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
     		progressThreadIntro1 = new ProgressThreadIntro1();
     		progressThreadIntro1.start();
-    		// This scheduler covers calls from the language menu, where no onResume follows.
+    		// This scheduler covers calls from the language menu, where no onResume follows. The one
+    		// it replaces ends once its tasks are done.
+    		if(scheduler!=null)scheduler.shutdown();
     		scheduler = Executors.newScheduledThreadPool(1);
 
 	    }
@@ -885,7 +891,9 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 		listener.enable();
         set_locale();
-		// Replaces the scheduler that onPause shut down.
+		// Replaces the scheduler that onStop shut down, or that onStart made; the old one ends once
+		// its tasks are done.
+		if(scheduler!=null)scheduler.shutdown();
 		scheduler = Executors.newScheduledThreadPool(1);
 		// level_to_solve differs from level when a level was finished but its closing sequence
 		// never reached next_level, for example because onPause stopped it. This call completes
@@ -1578,7 +1586,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 				if(progressThreadIntro2!=null) {
 					progressThreadIntro2.setState(ProgressThreadIntro2.STATE_DONE);
 				}
-				locale = new Locale("zh-TW");
+				locale = new Locale("zh","TW");
 				this.lang="zh-TW";
 				Locale.setDefault(locale);
 				config = new Configuration();
@@ -2187,7 +2195,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
     
  	/**
  	 * The intro timer starts mp_intro and waits up to 10 one-second steps or until
- 	 * setState(STATE_DONE). It then posts to handlerIntro1 and stops and releases mp_intro. The
+ 	 * setState(STATE_DONE). It then posts to handlerIntro1 and stops and releases the player it
+ 	 * started, not the one handlerIntro1 puts in mp_intro. The
  	 * message goes through the handler because views may only be changed on the main thread.
  	 */
  	private class ProgressThreadIntro1 extends Thread {
@@ -2207,6 +2216,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
  		public void run() {
  			   int i=0;
  			   mState = STATE_RUNNING;
+ 			   MediaPlayer mp_intro=Write123.this.mp_intro;
        		   if(mp_intro!=null){
        		     try {
 				 	   mp_intro.start();
@@ -2320,12 +2330,14 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 	};	
 
     /**
-     * Runs on the scheduler's single worker. It starts mp_intro as read at run time, waits until
-     * playback ends, then stops and releases it. shutdownNow interrupts the wait. Tasks on one
+     * Runs on the scheduler's single worker. It starts the player that mp_intro holds when it
+     * begins, waits until playback ends, then stops and releases that player, even if a tap has
+     * put a new one in mp_intro meanwhile. shutdownNow interrupts the wait. Tasks on one
      * scheduler run one after another, so a sound queued behind this one waits for it.
      */
     final Runnable intro = new Runnable() {
         public void run() {
+        	MediaPlayer mp_intro=Write123.this.mp_intro;
       	   if(mp_intro!=null){
          	       	 mp_intro.start();
          	       	 while(mp_intro.isPlaying()){
@@ -2354,6 +2366,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
       */
      final Runnable letter = new Runnable() {
          public void run() {
+         	MediaPlayer mp_letter=Write123.this.mp_letter;
        	   if(mp_letter!=null){
           	       	 mp_letter.start();
           	       	 while(mp_letter.isPlaying()){
@@ -2382,6 +2395,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
        */
       final Runnable sounds = new Runnable() {
           public void run() {
+          	MediaPlayer mp_sounds=Write123.this.mp_sounds;
         	   if(mp_sounds!=null){
            	       	 mp_sounds.start();
            	       	 while(mp_sounds.isPlaying()){
@@ -2409,6 +2423,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
         */
        final Runnable sounds1 = new Runnable() {
            public void run() {
+           	MediaPlayer mp_sounds1=Write123.this.mp_sounds1;
          	   if(mp_sounds1!=null){
             	       	 mp_sounds1.start();
             	       	 while(mp_sounds1.isPlaying()){
@@ -2544,7 +2559,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
  	
  	/**
  	 * Plays mp_intro, the finished level's sound set in touch_move, for 2 one-second steps. It
- 	 * then posts to handlerIntro1_5 and stops and releases mp_intro.
+ 	 * then posts to handlerIntro1_5 and stops and releases the player it started.
  	 */
  	private class ProgressThreadIntro1_5 extends Thread {
 
@@ -2564,6 +2579,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
  		public void run() {
  			   time=0;
  			   mState = STATE_RUNNING;
+ 			   MediaPlayer mp_intro=Write123.this.mp_intro;
        		   if(mp_intro!=null){
        		     try {
 				 	   mp_intro.start();
@@ -2668,6 +2684,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
  		public void run() {
  			   time=0;
  			   mState = STATE_RUNNING;
+ 			   MediaPlayer mp_intro=Write123.this.mp_intro;
        		   if(mp_intro!=null){
        		     try {
 				 	   mp_intro.start();

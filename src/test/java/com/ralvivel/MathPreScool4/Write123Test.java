@@ -3,6 +3,7 @@ package com.ralvivel.MathPreScool4;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
@@ -24,12 +25,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,6 +158,18 @@ public class Write123Test extends Write123Driver {
 		sounds.clear();
 		game.speak.performClick();
 		assertTrue(asked(R.raw.a003));
+
+		// A second tap while a sound plays ends that player and plays the new one.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		game.speak.performClick();
+		MediaPlayer first = game.mp_intro;
+		for (int i = 0; i < 200 && !first.isPlaying(); i++) Thread.sleep(5);
+		game.speak.performClick();
+		MediaPlayer second = game.mp_intro;
+		for (int i = 0; i < 300 && !(shadowOf(first).getState() == ShadowMediaPlayer.State.END && second.isPlaying()); i++) Thread.sleep(10);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(second.isPlaying());
+		controller.pause().stop();
 	}
 
 	@Test
@@ -209,6 +224,11 @@ public class Write123Test extends Write123Driver {
 		assertEquals(0, game.level);
 		assertEquals(0, game.sublevel);
 		assertSame(game.findViewById(R.id.MainView), game.myview.getParent());
+
+		// Traditional Chinese carries its region, and set_locale keeps it.
+		assertTrue(shadowOf(game).clickMenuItem(20));
+		game.set_locale();
+		assertEquals(Locale.TRADITIONAL_CHINESE, game.getResources().getConfiguration().locale);
 	}
 
 	@Test
