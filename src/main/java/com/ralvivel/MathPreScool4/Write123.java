@@ -92,8 +92,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 	int color = Color.RED;
 	boolean[] played;
 	boolean played_all;
-	ImageView prev = null;
 	ImageView next = null;
+	ImageView prev = null;
 	ImageView speak = null;
 	ImageView about = null;
 
@@ -550,8 +550,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 					c5.setVisibility(View.VISIBLE);
 					c6.setVisibility(View.VISIBLE);
 				}
-				prev.setVisibility(View.VISIBLE);
 				next.setVisibility(View.VISIBLE);
+				prev.setVisibility(View.VISIBLE);
 				speak.setVisibility(View.VISIBLE);
 				about.setVisibility(View.VISIBLE);
 
@@ -656,14 +656,14 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			}
 		});
 		
-	    prev=(ImageView)findViewById(R.id.k0);
+	    next=(ImageView)findViewById(R.id.k0);
 	    // The navigation buttons are width/Nx by width/Ny-15, so width 1080 gives 270×165.
-	    if(prev!=null)prev.setLayoutParams(new LinearLayout.LayoutParams(width/Nx,width/Ny-15));
-	    prev.setVisibility(View.GONE);
+	    if(next!=null)next.setLayoutParams(new LinearLayout.LayoutParams(width/Nx,width/Ny-15));
+	    next.setVisibility(View.GONE);
 	    
 	    // This button moves forward to level+1, wrapping from the last level to 0; from -1 it
 	    // opens level 0.
-	    prev.setOnClickListener(new OnClickListener() {
+	    next.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(progressThreadHelp2!=null){
 					hv2.setVisibility(View.GONE);
@@ -693,13 +693,13 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			}
 		}); 
 
-	    next=(ImageView)findViewById(R.id.k5);
-	    if(next!=null)next.setLayoutParams(new LinearLayout.LayoutParams(width/Nx,width/Ny-15));
-	    next.setVisibility(View.GONE);
+	    prev=(ImageView)findViewById(R.id.k5);
+	    if(prev!=null)prev.setLayoutParams(new LinearLayout.LayoutParams(width/Nx,width/Ny-15));
+	    prev.setVisibility(View.GONE);
 	    
 	    
 	    // This button moves backward to level-1, wrapping from 0 or -1 to the last level.
-	    next.setOnClickListener(new OnClickListener() {
+	    prev.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(progressThreadHelp2!=null){
 					hv2.setVisibility(View.GONE);
@@ -795,8 +795,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
             c6.setVisibility(View.GONE);
             
-			prev.setVisibility(View.GONE);
 			next.setVisibility(View.GONE);
+			prev.setVisibility(View.GONE);
 			speak.setVisibility(View.GONE);
 			about.setVisibility(View.GONE);
 			
@@ -901,8 +901,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 		if(level !=-1 && level_to_solve!=level){
            myview.next_level();
 		}
-		prev.setClickable(true);
 		next.setClickable(true);
+		prev.setClickable(true);
 
 	    try {
 	    	// A level at or past the end maps to index 0.
@@ -2059,8 +2059,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 	            	if(sublevel==mImages[level].length-2){
 	            	   // The level buttons stay disabled until next_level re-enables them at the
 	            	   // end of the sequence.
-	            	   prev.setClickable(false);
 	            	   next.setClickable(false);
+	            	   prev.setClickable(false);
 
 	                   // level_to_solve moves ahead now while level stays put until next_level
 	                   // runs. onResume uses this mismatch to finish the advance if onPause
@@ -2138,8 +2138,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 				 }
 				 myview.set_image(mImages[level][sublevel]);
 				 myview.invalidate();
-			 	 prev.setClickable(true);
-			    	next.setClickable(true);
+			 	 next.setClickable(true);
+			    	prev.setClickable(true);
 			 
 			 // A new help animation thread starts whenever the result is level 0, which includes
 			 // each part of level 0 and the wrap from the last level.
@@ -2304,8 +2304,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 				c5.setVisibility(View.VISIBLE);
 				c6.setVisibility(View.VISIBLE);
 			}
-			prev.setVisibility(View.VISIBLE);
 			next.setVisibility(View.VISIBLE);
+			prev.setVisibility(View.VISIBLE);
 			speak.setVisibility(View.VISIBLE);
 			about.setVisibility(View.VISIBLE);
 			ViewGroup layout1 = (ViewGroup)findViewById(R.id.MainView);
@@ -2653,8 +2653,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 				    myview.set_image(new Long(mImagesX[level]));
 			 		 myview.invalidate();
 				    // The level buttons stay locked until next_level.
-				    prev.setClickable(false);
 				    next.setClickable(false);
+				    prev.setClickable(false);
 
 			} catch (Exception e) {
 			}

@@ -55,8 +55,8 @@ public class TracingRulesTest extends Write123Driver {
 		game.myview.next_level();
 		assertEquals(1, game.sublevel);
 
-		game.next.performClick();
-		game.next.performClick();
+		game.prev.performClick();
+		game.prev.performClick();
 		game.myview.next_level();
 		game.myview.next_level();
 		assertEquals(19, game.level);
@@ -72,7 +72,7 @@ public class TracingRulesTest extends Write123Driver {
 	public void finishingLevel13ShowsTheInterstitialFallback() throws Exception {
 		startAndSkip();
 		for (int i = 0; i < 12; i++) {
-			game.prev.performClick();
+			game.next.performClick();
 		}
 		tracePart();
 		tracePart();
@@ -116,6 +116,6 @@ public class TracingRulesTest extends Write123Driver {
 	public void colourButtonsStayHiddenOnAShortSideOf320() throws Exception {
 		startAndSkip();
 		assertEquals(View.GONE, game.c1.getVisibility());
-		assertEquals(View.VISIBLE, game.prev.getVisibility());
+		assertEquals(View.VISIBLE, game.next.getVisibility());
 	}
 }

@@ -49,7 +49,7 @@ public class Write123Test extends Write123Driver {
 		assertEquals(View.GONE, game.videoView.getVisibility());
 		assertEquals(View.GONE, game.skip.getVisibility());
 		assertEquals(View.VISIBLE, game.ad.getVisibility());
-		for (View control : new View[] {game.c1, game.c2, game.c3, game.c4, game.c5, game.c6, game.prev, game.next, game.speak, game.about}) {
+		for (View control : new View[] {game.c1, game.c2, game.c3, game.c4, game.c5, game.c6, game.next, game.prev, game.speak, game.about}) {
 			assertEquals(View.VISIBLE, control.getVisibility());
 		}
 		assertSame(game.findViewById(R.id.MainView), game.myview.getParent());
@@ -71,7 +71,7 @@ public class Write123Test extends Write123Driver {
 		assertEquals(View.VISIBLE, game.skip.getVisibility());
 		assertEquals(View.GONE, game.ad.getVisibility());
 		assertEquals(View.GONE, game.c1.getVisibility());
-		assertEquals(View.GONE, game.prev.getVisibility());
+		assertEquals(View.GONE, game.next.getVisibility());
 		assertNull(game.myview.getParent());
 
 		waitAndIdle(10500);
@@ -89,7 +89,7 @@ public class Write123Test extends Write123Driver {
 	@Test
 	public void tracingFromGreenAlongBlackToRedOpensTheNextPart() throws Exception {
 		startAndSkip();
-		game.prev.performClick(); // level 2 has two parts
+		game.next.performClick(); // level 2 has two parts
 		sounds.clear();
 
 		touch(MotionEvent.ACTION_DOWN, GREEN);
@@ -112,8 +112,8 @@ public class Write123Test extends Write123Driver {
 	public void finishingAPictureShowsItThenItsRewardThenOpensTheNextLevel() throws Exception {
 		startAndSkip();
 		tracePart();
-		assertFalse(game.prev.isClickable());
 		assertFalse(game.next.isClickable());
+		assertFalse(game.prev.isClickable());
 		assertEquals(BLUE, boardPixel(LEFT));
 		assertTrue(asked(R.raw.a001));
 
@@ -126,35 +126,35 @@ public class Write123Test extends Write123Driver {
 		assertEquals(0, game.sublevel);
 		assertEquals(0xFF00FF00, boardPixel(GREEN));
 		assertTrue(asked(R.raw.a002));
-		assertTrue(game.prev.isClickable());
+		assertTrue(game.next.isClickable());
 	}
 
 	@Test
 	public void levelButtonsStepAndWrapThroughTheLevels() throws Exception {
 		startAndSkip();
 		stroke(GREEN, LEFT);
-		game.prev.performClick();
+		game.next.performClick();
 		assertEquals(View.GONE, game.hv2.getVisibility());
 		assertEquals(0, field(field(game, "progressThreadHelp2"), "mState"));
 		assertTrue(strokeBounds().isEmpty());
 		assertEquals(1, game.level);
 		assertTrue(asked(R.raw.a002));
 
-		game.next.performClick();
-		game.next.performClick();
+		game.prev.performClick();
+		game.prev.performClick();
 		assertEquals(19, game.level);
 		assertEquals(0, game.sublevel);
 		assertTrue(asked(R.raw.a020));
 
-		game.prev.performClick();
+		game.next.performClick();
 		assertEquals(0, game.level);
 	}
 
 	@Test
 	public void speakReplaysTheSoundOfTheLevelToSolve() throws Exception {
 		startAndSkip();
-		game.prev.performClick();
-		game.prev.performClick();
+		game.next.performClick();
+		game.next.performClick();
 		sounds.clear();
 		game.speak.performClick();
 		assertTrue(asked(R.raw.a003));
@@ -209,7 +209,7 @@ public class Write123Test extends Write123Driver {
 	@Test
 	public void languageMenuStoresLocaleAndReplaysTheIntro() throws Exception {
 		startAndSkip();
-		game.prev.performClick();
+		game.next.performClick();
 		sounds.clear();
 
 		assertTrue(shadowOf(game).clickMenuItem(5));
@@ -288,8 +288,8 @@ public class Write123Test extends Write123Driver {
 		controller.resume();
 		assertEquals(1, game.level);
 		assertEquals(0, game.sublevel);
-		assertTrue(game.prev.isClickable());
 		assertTrue(game.next.isClickable());
+		assertTrue(game.prev.isClickable());
 		assertTrue(asked(R.raw.a002));
 		assertTrue(logged("AdView", "resume"));
 	}
