@@ -341,7 +341,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 			// "npa" = "1" asks AdMob for non-personalized ads on requests built with this bundle.
 			admob_extras.putString("npa", "1");
-			ad = (AdView) findViewById(R.id.ad);
+			ad = findViewById(R.id.ad);
 
 			AdRequest adRequest = new AdRequest.Builder()
 					.addNetworkExtrasBundle(AdMobAdapter.class, admob_extras)
@@ -527,8 +527,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 		// ends.
 		myview = new MyView(this,mImages[0][0]);
 
-		videoView=(VideoView)findViewById(R.id.VideoView);
-		skip=(ImageView)findViewById(R.id.Skip);
+		videoView=findViewById(R.id.VideoView);
+		skip=findViewById(R.id.Skip);
 		skip.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(videoView!=null){
@@ -556,7 +556,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 				about.setVisibility(View.VISIBLE);
 
 				try {
-					ViewGroup layout1 = (ViewGroup)findViewById(R.id.MainView);
+					ViewGroup layout1 = findViewById(R.id.MainView);
 					// Everything below sits in one try, so a failure in addView also skips the
 					// letter sound and next_level.
 					layout1.addView(Write123.this.myview);
@@ -587,7 +587,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 		
 		r=new Random();
-		c1=(ImageButton)findViewById(R.id.c1);
+		c1=findViewById(R.id.c1);
 		// The colour buttons are width/6 by width/Ncy-20, so width 1080 with Ncy 9 gives 180×100.
 		if(c1!=null) c1.setLayoutParams(new LinearLayout.LayoutParams(width/6, width/Ncy-20));
 		c1.setVisibility(View.GONE);
@@ -600,7 +600,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			}
 		});
 		
-		c2=(ImageButton)findViewById(R.id.c2);
+		c2=findViewById(R.id.c2);
 		if(c2!=null) c2.setLayoutParams(new LinearLayout.LayoutParams(width/6, width/Ncy-20));
 		c2.setVisibility(View.GONE);
 		
@@ -611,7 +611,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			}
 		});
 
-		c3=(ImageButton)findViewById(R.id.c3);
+		c3=findViewById(R.id.c3);
 		if(c3!=null) c3.setLayoutParams(new LinearLayout.LayoutParams(width/6, width/Ncy-20));
 		c3.setVisibility(View.GONE);
 		
@@ -623,7 +623,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 		});
 
 		
-		c4=(ImageButton)findViewById(R.id.c4);
+		c4=findViewById(R.id.c4);
 		if(c4!=null) c4.setLayoutParams(new LinearLayout.LayoutParams(width/6, width/Ncy-20));
 		c4.setVisibility(View.GONE);
 		
@@ -634,7 +634,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			}
 		});
 
-		c5=(ImageButton)findViewById(R.id.c5);
+		c5=findViewById(R.id.c5);
 		if(c5!=null) c5.setLayoutParams(new LinearLayout.LayoutParams(width/6, width/Ncy-20));
 		c5.setVisibility(View.GONE);
 		
@@ -645,7 +645,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			}
 		});
 
-		c6=(ImageButton)findViewById(R.id.c6);
+		c6=findViewById(R.id.c6);
 		if(c6!=null) c6.setLayoutParams(new LinearLayout.LayoutParams(width/6, width/Ncy-20));
 		c6.setVisibility(View.GONE);
 		
@@ -656,7 +656,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			}
 		});
 		
-	    next=(ImageView)findViewById(R.id.k0);
+	    next=findViewById(R.id.k0);
 	    // The navigation buttons are width/Nx by width/Ny-15, so width 1080 gives 270×165.
 	    if(next!=null)next.setLayoutParams(new LinearLayout.LayoutParams(width/Nx,width/Ny-15));
 	    next.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			}
 		}); 
 
-	    prev=(ImageView)findViewById(R.id.k5);
+	    prev=findViewById(R.id.k5);
 	    if(prev!=null)prev.setLayoutParams(new LinearLayout.LayoutParams(width/Nx,width/Ny-15));
 	    prev.setVisibility(View.GONE);
 	    
@@ -725,7 +725,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			}
 		}); 
 
-	    about=(ImageView)findViewById(R.id.k1);
+	    about=findViewById(R.id.k1);
 	    if(about!=null)about.setLayoutParams(new LinearLayout.LayoutParams(width/Nx,width/Ny-15));
 	    about.setVisibility(View.GONE);
 	    
@@ -737,7 +737,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 		});
 
 
-	    speak=(ImageView)findViewById(R.id.k4);
+	    speak=findViewById(R.id.k4);
 	    if(speak!=null)speak.setLayoutParams(new LinearLayout.LayoutParams(width/Nx,width/Ny-15));
 	    speak.setVisibility(View.GONE);
 	    // Replays the sound of level_to_solve, which during a level's closing sequence is already
@@ -759,7 +759,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 		}); 
 	    
 	    
-		hv2 = (ImageView)findViewById(R.id.ImageViewPlayHelp2);
+		hv2 = findViewById(R.id.ImageViewPlayHelp2);
 		ad_init();
 
 	}
@@ -1023,7 +1023,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 			myview.set_image(mImages[0][0]);
     		myview.invalidate();
-            ViewGroup layout1 = (ViewGroup)findViewById(R.id.MainView);
+            ViewGroup layout1 = findViewById(R.id.MainView);
             // The board must leave the layout because handlerIntro1 or the skip button adds it
             // again.
             layout1.removeView(myview);
@@ -1058,7 +1058,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			
 			myview.set_image(mImages[0][0]);
     		myview.invalidate();
-           layout1 = (ViewGroup)findViewById(R.id.MainView);
+           layout1 = findViewById(R.id.MainView);
            layout1.removeView(myview);
 
 	        return true;
@@ -1091,7 +1091,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			
 			myview.set_image(mImages[0][0]);
     		myview.invalidate();
-            layout1 = (ViewGroup)findViewById(R.id.MainView);
+            layout1 = findViewById(R.id.MainView);
             layout1.removeView(myview);
 
 	        return true;
@@ -1123,7 +1123,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			
 			myview.set_image(mImages[0][0]);
     		myview.invalidate();
-            layout1 = (ViewGroup)findViewById(R.id.MainView);
+            layout1 = findViewById(R.id.MainView);
             layout1.removeView(myview);
 
 	        return true;
@@ -1154,7 +1154,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			
 			myview.set_image(mImages[0][0]);
     		myview.invalidate();
-            layout1 = (ViewGroup)findViewById(R.id.MainView);
+            layout1 = findViewById(R.id.MainView);
             layout1.removeView(myview);
 
 	        return true;
@@ -1185,7 +1185,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			
 			myview.set_image(mImages[0][0]);
     		myview.invalidate();
-            layout1 = (ViewGroup)findViewById(R.id.MainView);
+            layout1 = findViewById(R.id.MainView);
             layout1.removeView(myview);
 
 	        return true;
@@ -1217,7 +1217,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 			myview.set_image(mImages[0][0]);
     		myview.invalidate();
-            layout1 = (ViewGroup)findViewById(R.id.MainView);
+            layout1 = findViewById(R.id.MainView);
             layout1.removeView(myview);
 
 	        return true;
@@ -1248,7 +1248,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1280,7 +1280,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1312,7 +1312,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1344,7 +1344,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1376,7 +1376,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1408,7 +1408,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1440,7 +1440,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1472,7 +1472,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1504,7 +1504,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1536,7 +1536,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1568,7 +1568,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1600,7 +1600,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1632,7 +1632,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1664,7 +1664,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1696,7 +1696,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1728,7 +1728,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 
 				myview.set_image(mImages[0][0]);
 				myview.invalidate();
-				layout1 = (ViewGroup)findViewById(R.id.MainView);
+				layout1 = findViewById(R.id.MainView);
 				layout1.removeView(myview);
 
 				return true;
@@ -1783,7 +1783,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 		about_dialog.setContentView(R.layout.about);
 		
 			about_dialog.setTitle(getResources().getString(R.string.about));
-			TextView about_text = (TextView) about_dialog.findViewById(R.id.license_body);
+			TextView about_text = about_dialog.findViewById(R.id.license_body);
 			about_text.setMovementMethod(LinkMovementMethod.getInstance());
 			try {
 				String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -1884,9 +1884,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
          * beyond c is cut off.
          */
         public Bitmap combineImages(Bitmap c, Bitmap s) { 
-            Bitmap cs = null; 
-             
-            cs = Bitmap.createBitmap(c.getWidth(), c.getHeight(), Bitmap.Config.ARGB_8888); 
+            Bitmap cs = Bitmap.createBitmap(c.getWidth(), c.getHeight(), Bitmap.Config.ARGB_8888); 
          
             Canvas comboImage = new Canvas(cs); 
          
@@ -1897,10 +1895,9 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
         } 
 
         /**
-         * Merges the background bck and the picture res_image into a new mBitmap. res_image is a
-         * resource id widened to long and is cast back to int below.
+         * Merges the background bck and the picture res_image into a new mBitmap.
          */
-        public void set_image(long res_image) {
+        public void set_image(int res_image) {
         	
         	BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = false;
@@ -1912,7 +1909,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			// filtering keeps colours exact here too.
 			nBitmap = Bitmap.createScaledBitmap(nBitmap, width, (int)(width*1.17), false);
 			options.inBitmap=reusedBitmap2;
-			n1Bitmap = BitmapFactory.decodeResource(context.getResources(), (int)res_image, options).copy(Bitmap.Config.ARGB_8888, true);
+			n1Bitmap = BitmapFactory.decodeResource(context.getResources(), res_image, options).copy(Bitmap.Config.ARGB_8888, true);
 
     		// This uses the same square side as the constructor. At a ratio of 1.45 or less, 0.55
     		// times the long side is at most 0.8 times the short side, so the picture fits inside
@@ -1959,7 +1956,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
         private void touch_start(float x, float y) {
             // These bounds use >, so x equal to the width passes here. color_matched checks every
             // probed pixel against the bitmap size itself.
-            if(x > (int) mBitmap.getWidth() || y > (int) mBitmap.getHeight()|| x<0 || y<0)return;
+            if(x > mBitmap.getWidth() || y > mBitmap.getHeight()|| x<0 || y<0)return;
             
             // A stroke is armed only if green lies within TOUCH_TOLERANCE of the touch. Otherwise
             // mX and mY stay at 0 and touch_move ignores the whole gesture.
@@ -1970,15 +1967,9 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
             mY = y;
         }
         // Samples the segment between the two points; every sample must lie on the track colours.
-        boolean isCleanPath(int ifrom_x, int ifrom_y, int ito_x, int ito_y) {
+        boolean isCleanPath(int from_x, int from_y, int to_x, int to_y) {
         	try {
         		int i=0;
-
-        		int from_x=ifrom_x;
-        		int from_y=ifrom_y;
-        		int to_x=ito_x;
-        		
-        		int to_y=ito_y;
 
  				int dx=Math.abs(to_x-from_x); 
  				int dy=Math.abs(to_y-from_y); 
@@ -2024,7 +2015,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
         	// mX and mY are both 0 when no stroke is armed, because touch_up clears them and
         	// touch_start sets them only near green. A move outside the bitmap is dropped but does
         	// not end the stroke.
-        	if (x >= (int) mBitmap.getWidth()|| y >= (int) mBitmap.getHeight() || (mX==0 && mY==0) || x<0 || y<0) return;
+        	if (x >= mBitmap.getWidth()|| y >= mBitmap.getHeight() || (mX==0 && mY==0) || x<0 || y<0) return;
         	
             // This is the same exact-colour rule as in isCleanPath: the target pixel itself must
             // be black, red or green before the segment leading to it is sampled.
@@ -2072,9 +2063,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 						mp_intro = MediaPlayer.create(getBaseContext(), letterSpeechFile[level]);
 					   
 					    mPath.reset();
-					   // The id is boxed to Long to match set_image's long parameter, and
-					   // set_image casts it back to int.
-					   myview.set_image(new Long(mImages[level][mImages[level].length-1]));
+					   myview.set_image(mImages[level][mImages[level].length-1]);
 			 		   myview.invalidate();
 						// About 2 s later, its handler shows the mImagesX picture and plays the
 						// letterSpeechFileX sound.
@@ -2308,7 +2297,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			prev.setVisibility(View.VISIBLE);
 			speak.setVisibility(View.VISIBLE);
 			about.setVisibility(View.VISIBLE);
-			ViewGroup layout1 = (ViewGroup)findViewById(R.id.MainView);
+			ViewGroup layout1 = findViewById(R.id.MainView);
 			// addView throws if the board already has a parent. The language menu removes the
 			// board before replaying the intro.
 			layout1.addView(myview);
@@ -2532,7 +2521,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
  				
  				if(progressThreadHelp2.mState == ProgressThreadHelp2.STATE_RUNNING && 
  					progressThreadHelp2.time>44 && progressThreadHelp2.time < 62) {
- 					ViewGroup layout2 = (ViewGroup)findViewById(R.id.MainView);
+ 					ViewGroup layout2 = findViewById(R.id.MainView);
  					// Brings the help image to the front so it is drawn above the board, which is
  					// added to the same layout later.
  					layout2.bringChildToFront(hv2);
@@ -2650,7 +2639,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 				    mp_intro = MediaPlayer.create(getBaseContext(), letterSpeechFileX[level]);
 				    progressThreadIntro2 = new ProgressThreadIntro2();
 				    progressThreadIntro2.start();
-				    myview.set_image(new Long(mImagesX[level]));
+				    myview.set_image(mImagesX[level]);
 			 		 myview.invalidate();
 				    // The level buttons stay locked until next_level.
 				    next.setClickable(false);
