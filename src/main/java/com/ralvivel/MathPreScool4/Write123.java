@@ -369,8 +369,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			InterstitialAd.load(this, "ADMOB_INTERSTITIAL_VIDEO_UNIT_ID", adRequest,
 					new InterstitialAdLoadCallback() {
 						@Override
-						public void onAdLoaded(InterstitialAd ad) {
-							interstitialV =ad;
+						public void onAdLoaded(InterstitialAd interstitialAd) {
+							interstitialV =interstitialAd;
 							Log.i("InterLoadStat", "onAdLoaded");
 						}
 
@@ -387,8 +387,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 			InterstitialAd.load(this, "ADMOB_INTERSTITIAL_UNIT_ID", adRequest,
 					new InterstitialAdLoadCallback() {
 						@Override
-						public void onAdLoaded(InterstitialAd interstitial1) {
-							interstitial =interstitial1;
+						public void onAdLoaded(InterstitialAd interstitialAd) {
+							interstitial =interstitialAd;
 							Log.i("InterLoadStat", "onAdLoaded");
 						}
 
@@ -1734,7 +1734,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 				return true;
 
 			case 25:
-				privacyPolicyActivity();
+				privacyPolicyDialog();
 				return true;
 
 		 }
@@ -1754,7 +1754,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
 	 * Shows the privacy policy page in a dialog sized width by height, stored in the about_dialog
 	 * field.
 	 */
-	private void privacyPolicyActivity(){
+	private void privacyPolicyDialog(){
 		about_dialog = new Dialog(this);
 
 		about_dialog.setContentView(R.layout.privacy_policy);
@@ -1828,8 +1828,8 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
     public class MyView extends View {
 
         private Bitmap  mBitmap;
-        private Bitmap  nBitmap;
-       private Bitmap  n1Bitmap;
+        private Bitmap  backgroundBitmap;
+       private Bitmap  pictureBitmap;
        private Bitmap reusedBitmap1;
        private Bitmap reusedBitmap2;
 
@@ -1904,18 +1904,18 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
             options.inSampleSize = 1;
             options.inBitmap=reusedBitmap1;
             options.inMutable=true;
-            nBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bck, options).copy(Bitmap.Config.RGB_565, true);
+            backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bck, options).copy(Bitmap.Config.RGB_565, true);
 			// The background is width by width*1.17, so 1080 gives 1080×1263. Scaling without
 			// filtering keeps colours exact here too.
-			nBitmap = Bitmap.createScaledBitmap(nBitmap, width, (int)(width*1.17), false);
+			backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, width, (int)(width*1.17), false);
 			options.inBitmap=reusedBitmap2;
-			n1Bitmap = BitmapFactory.decodeResource(context.getResources(), res_image, options).copy(Bitmap.Config.ARGB_8888, true);
+			pictureBitmap = BitmapFactory.decodeResource(context.getResources(), res_image, options).copy(Bitmap.Config.ARGB_8888, true);
 
     		// This uses the same square side as the constructor. At a ratio of 1.45 or less, 0.55
     		// times the long side is at most 0.8 times the short side, so the picture fits inside
     		// the background.
-    		n1Bitmap = Bitmap.createScaledBitmap(n1Bitmap, height/(float)width>1.45? width : (int)(height*0.55), height/(float)width>1.45? width : (int)(height*0.55), false);
-    		mBitmap = combineImages(nBitmap, n1Bitmap);
+    		pictureBitmap = Bitmap.createScaledBitmap(pictureBitmap, height/(float)width>1.45? width : (int)(height*0.55), height/(float)width>1.45? width : (int)(height*0.55), false);
+    		mBitmap = combineImages(backgroundBitmap, pictureBitmap);
             draw(mCanvas);
         }
 
@@ -2019,9 +2019,9 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
         	
             // This is the same exact-colour rule as in isCleanPath: the target pixel itself must
             // be black, red or green before the segment leading to it is sampled.
-            int ialpha = mBitmap.getPixel((int) x, (int) y);
+            int px = mBitmap.getPixel((int) x, (int) y);
             if(
-                    (ialpha==Color.BLACK || ialpha==Color.RED || ialpha==Color.GREEN) &&
+                    (px==Color.BLACK || px==Color.RED || px==Color.GREEN) &&
                     isCleanPath((int) mX, (int) mY, (int) x, (int) y)
             ){
             	
@@ -2035,7 +2035,7 @@ public class Write123 extends GraphicsActivity implements ColorPickerDialog.OnCo
             	
 	            // Reaching a red pixel finishes the current part; any other accepted pixel only
 	            // extends the stroke.
-	            if(ialpha==Color.RED ){
+	            if(px==Color.RED ){
 	            	try {
 		                mp_sounds1= MediaPlayer.create(getBaseContext(), R.raw.partfinished);
 	                    scheduler.schedule(sounds1, 0, TimeUnit.SECONDS);
