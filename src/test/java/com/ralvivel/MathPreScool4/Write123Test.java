@@ -2,6 +2,7 @@ package com.ralvivel.MathPreScool4;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -55,7 +56,7 @@ public class Write123Test extends Write123Driver {
 		assertSame(game.findViewById(R.id.MainView), game.myview.getParent());
 		assertEquals(0, game.level);
 		assertEquals(0, game.sublevel);
-		assertEquals(0xFF00FF00, boardPixel(GREEN));
+		assertEquals(Color.GREEN, boardPixel(GREEN));
 		assertTrue(((Thread) field(game, "progressThreadHelp2")).isAlive());
 	}
 
@@ -124,7 +125,7 @@ public class Write123Test extends Write123Driver {
 		waitAndIdle(4600);
 		assertEquals(1, game.level);
 		assertEquals(0, game.sublevel);
-		assertEquals(0xFF00FF00, boardPixel(GREEN));
+		assertEquals(Color.GREEN, boardPixel(GREEN));
 		assertTrue(asked(R.raw.a002));
 		assertTrue(game.next.isClickable());
 	}
@@ -177,7 +178,7 @@ public class Write123Test extends Write123Driver {
 		startAndSkip();
 		Paint paint = (Paint) field(game, "mPaint");
 		View[] buttons = {game.c2, game.c3, game.c4, game.c5, game.c6, game.c1};
-		int[] colours = {0xFFFF00FF, 0xFF4400FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000};
+		int[] colours = {Color.MAGENTA, 0xFF4400FF, Color.CYAN, Color.GREEN, Color.YELLOW, Color.RED};
 		for (int i = 0; i < buttons.length; i++) {
 			buttons[i].performClick();
 			assertEquals(colours[i], paint.getColor());
